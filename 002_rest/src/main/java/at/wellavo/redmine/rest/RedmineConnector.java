@@ -233,7 +233,7 @@ public class RedmineConnector {
 		if(authFilter == null) {
 			response = service.path(xmlLocation).queryParam("key", apiAccessKey).request().put(Entity.xml(element));
 		} else {
-			service.path(xmlLocation).request().put(Entity.xml(element));
+			response = service.path(xmlLocation).request().put(Entity.xml(element));
 		}
 		
 				

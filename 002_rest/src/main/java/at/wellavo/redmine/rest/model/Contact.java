@@ -7,6 +7,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * A contact of the CRM plug-in
@@ -29,6 +30,7 @@ public class Contact extends RedmineObject {
 	@XmlElementWrapper(name = "projects")
 	@XmlElement(name = "project")
 	private ArrayList<Project> projects = new ArrayList<Project>();
+	@XmlTransient
 	private String project_id;
 	private CustomFields custom_fields = new CustomFields();
 

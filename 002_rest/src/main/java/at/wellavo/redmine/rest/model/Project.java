@@ -136,8 +136,8 @@ public class Project extends RedmineObject {
 			throws RedmineMessageException, RedmineConnectionException {
 		Response response = connector.performPostQuery(
 				new StringBuilder("projects/").append(getIdentifier()).append("/memberships.xml").toString(), membership);
-		if (response.getStatusInfo() == Response.Status.CREATED) {
-			return (Membership) response.getEntity();
+		if (response.getStatus() == Response.Status.CREATED.getStatusCode()) {
+			return response.readEntity(Membership.class);
 		}
 		throw new RedmineMessageException(response);
 	}
@@ -146,7 +146,7 @@ public class Project extends RedmineObject {
 			throws RedmineMessageException, RedmineConnectionException {
 		Response response = connector.performDeleteQuery(
 				new StringBuilder("memberships/").append(membership.getId()).append(".xml").toString());
-		if (response.getStatus() == Response.Status.OK.getStatusCode()) {
+		if (response.getStatusInfo().getFamily() == Response.Status.Family.SUCCESSFUL) {
 			return;
 		}
 		throw new RedmineMessageException(response); 

@@ -33,7 +33,7 @@ public abstract class RedmineObject {
 	 */
 	public void delete(RedmineConnector connector) throws RedmineMessageException, RedmineConnectionException {
 		Response response = connector.performDeleteQuery(getObjectUri());
-		if (response.getStatus() == Response.Status.OK.getStatusCode()) {
+		if (response.getStatusInfo().getFamily() == Response.Status.Family.SUCCESSFUL) {
 			return;
 		}
 		throw new RedmineMessageException(response);
@@ -41,7 +41,7 @@ public abstract class RedmineObject {
 	
 	public void update(RedmineConnector connector) throws RedmineMessageException, RedmineConnectionException{
 		Response response = connector.performPutQuery(this, getObjectUri());
-		if(response.getStatus() == Response.Status.OK.getStatusCode()){
+		if(response.getStatusInfo().getFamily() == Response.Status.Family.SUCCESSFUL){
 			return;
 		}
 		throw new RedmineMessageException(response);

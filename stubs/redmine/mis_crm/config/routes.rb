@@ -1,0 +1,13 @@
+# Stand-in for the CRM plug-in and the MIS licence server: the routes that 002_rest calls.
+get 'contacts', to: 'mis_crm#contacts'
+post 'contacts', to: 'mis_crm#create_contact'
+get 'projects/:project_id/contacts', to: 'mis_crm#contacts'
+get 'invoices', to: 'mis_crm#invoices'
+post 'invoices', to: 'mis_crm#create_invoice'
+get 'projects/:project_id/invoices', to: 'mis_crm#invoices'
+get 'products', to: 'mis_crm#products'
+post 'products', to: 'mis_crm#create_product'
+get 'orders', to: 'mis_crm#orders'
+get 'projects/:project_id/orders', to: 'mis_crm#orders'
+post 'projects/:project_id/orders', to: 'mis_crm#create_order'
+get 'my/license', to: 'mis_crm#license'
