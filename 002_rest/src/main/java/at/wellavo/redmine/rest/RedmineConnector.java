@@ -435,6 +435,8 @@ public class RedmineConnector {
 			userConnector.getAllUsers();
 		} catch (RedmineMessageException e) {
 			return false;
+		} finally {
+			userConnector.client.close();
 		}
 		return true;
 	}
@@ -518,8 +520,10 @@ public class RedmineConnector {
 			counter++;
 		}
 		
-		if(counter == 10)
+		if(response.getStatus() == 422)
 			throw new IllegalStateException("Could not find a suitable user id");
+		if(Integer.toString(response.getStatus()).startsWith("4"))
+			throw new IllegalStateException("Response errors "+ errors.toString());
 		
 		return (User) response.readEntity(User.class);
 	}
@@ -575,7 +579,7 @@ public class RedmineConnector {
 		if(nr != 0)
 			nrString = String.format("%04d", nr);
 			
-		return firstname.substring(0, 2).toLowerCase()+lastname.substring(0, 2).toLowerCase() + nrString;
+		return firstname.substring(0, Math.min(2, firstname.length())).toLowerCase()+lastname.substring(0, Math.min(2, lastname.length())).toLowerCase() + nrString;
 	}
 	
 	/**

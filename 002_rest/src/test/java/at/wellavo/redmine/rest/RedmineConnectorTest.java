@@ -17,6 +17,7 @@ import at.wellavo.redmine.rest.model.Contact;
 import at.wellavo.redmine.rest.model.Contacts;
 import at.wellavo.redmine.rest.model.CustomField;
 import at.wellavo.redmine.rest.model.CustomFields;
+import at.wellavo.redmine.rest.model.Errors;
 import at.wellavo.redmine.rest.model.Invoice;
 import at.wellavo.redmine.rest.model.Issue;
 import at.wellavo.redmine.rest.model.Membership;
@@ -96,6 +97,19 @@ public class RedmineConnectorTest {
 	}
 
 	@Test
+	public void readsTakenMailAndLoginFromAGermanRedmine() throws Exception{
+		User first = newUser();
+		admin.performPutQuery("<user><language>de</language><admin>true</admin></user>", "users/" + first.getId() + ".xml");
+		RedmineConnector german = new RedmineConnector(URL, first.getApi_key());
+		User again = new User(first.getFirstname(), first.getLastname(), first.getMail(), "secret-" + RUN);
+		again.setLogin(first.getLogin());
+		Errors errors = german.performPostQuery("users.xml", again).readEntity(Errors.class);
+		assertTrue(errors.isLoginTaken(), errors.toString());
+		assertTrue(errors.isEmailTaken(), errors.toString());
+		assertThrows(MailAlreadyTakenException.class, () -> german.createUser(again));
+	}
+
+	@Test
 	public void createsReadsUpdatesAndDeletesProjects() throws Exception{
 		CustomField status = admin.getAllCustomFields().getCustomFieldByName("Kundenstatus");
 		Project created = new Project("Projekt " + RUN, "projekt-" + RUN, "neu");
@@ -117,6 +131,8 @@ public class RedmineConnectorTest {
 		RedmineMessageException unknown =
 			assertThrows(RedmineMessageException.class, () -> admin.getProjectByIdentifier("projekt-" + RUN));
 		assertTrue(unknown.getLocalizedMessage().startsWith("404"));
+		assertTrue(unknown.toString().contains("404"));
+		assertNull(new Project("Ohne Felder", "ohne-" + RUN).getCustomFieldById("Kundenstatus"));
 	}
 
 	@Test
@@ -219,7 +235,9 @@ public class RedmineConnectorTest {
 		Order order = project.createOrder(admin, new Order(product));
 		assertTrue(admin.getAllOrders().getOrders().stream().anyMatch(o -> o.getId() == order.getId()));
 		assertEquals(1, project.getAllOrders(admin).get(0).getLines().getLine_attributes().size());
-		assertEquals(order.getId(), project.getOrdersContainingProduct(admin, product).get(0).getId());
+		Order twice = project.createOrder(admin, new Order(product, product));
+		assertEquals(List.of(order.getId(), twice.getId()),
+			project.getOrdersContainingProduct(admin, product).stream().map(Order::getId).collect(Collectors.toList()));
 		assertTrue(project.getOrdersContainingProduct(admin, other).isEmpty());
 	}
 

@@ -24,7 +24,7 @@ public class RedmineMessageException extends Exception {
 		if (message != null)
 			return message;
 		if (response != null)
-			return new StringBuilder(String.valueOf(response.getStatus())).append(" - ").append(response.readEntity(String.class)).toString();
+			return message = new StringBuilder(String.valueOf(response.getStatus())).append(" - ").append(response.readEntity(String.class)).toString();
 		else
 			return "No message";
 	}

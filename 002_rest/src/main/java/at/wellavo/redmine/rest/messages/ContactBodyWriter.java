@@ -38,7 +38,7 @@ public class ContactBodyWriter implements MessageBodyWriter<Contact> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public long getSize(Contact contact, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+	public synchronized long getSize(Contact contact, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		buildMessageBodyXml(contact);
 		return xmlMessageBody.size();
 	}
@@ -65,7 +65,7 @@ public class ContactBodyWriter implements MessageBodyWriter<Contact> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public void writeTo(Contact contact, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders,
+	public synchronized void writeTo(Contact contact, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders,
 			OutputStream entityStream) throws IOException, WebApplicationException {
 		buildMessageBodyXml(contact);
 		entityStream.write(xmlMessageBody.toByteArray());

@@ -36,7 +36,7 @@ public class IssueWrapperBodyWriter implements MessageBodyWriter<IssueWrapper> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public long getSize(IssueWrapper customfields, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+	public synchronized long getSize(IssueWrapper customfields, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		buildMessageBodyXml(customfields);
 		return xmlMessageBody.size();
 	}
@@ -63,7 +63,7 @@ public class IssueWrapperBodyWriter implements MessageBodyWriter<IssueWrapper> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public void writeTo(IssueWrapper customfields, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders,
+	public synchronized void writeTo(IssueWrapper customfields, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders,
 			OutputStream entityStream) throws IOException, WebApplicationException {
 		buildMessageBodyXml(customfields);
 		entityStream.write(xmlMessageBody.toByteArray());

@@ -36,7 +36,7 @@ public class MembershipBodyWriter implements MessageBodyWriter<Membership> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public long getSize(Membership membership, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+	public synchronized long getSize(Membership membership, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		buildMessageBodyXml(membership);
 		return xmlMessageBody.size();
 	}
@@ -63,7 +63,7 @@ public class MembershipBodyWriter implements MessageBodyWriter<Membership> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public void writeTo(Membership membership, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
+	public synchronized void writeTo(Membership membership, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
 			throws IOException, WebApplicationException {
 		buildMessageBodyXml(membership);
 		entityStream.write(xmlMessageBody.toByteArray());

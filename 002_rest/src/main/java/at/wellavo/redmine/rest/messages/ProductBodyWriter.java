@@ -36,7 +36,7 @@ public class ProductBodyWriter implements MessageBodyWriter<Product> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public long getSize(Product project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+	public synchronized long getSize(Product project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		buildMessageBodyXml(project);
 		return xmlMessageBody.size();
 	}
@@ -63,7 +63,7 @@ public class ProductBodyWriter implements MessageBodyWriter<Product> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public void writeTo(Product project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
+	public synchronized void writeTo(Product project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
 			throws IOException, WebApplicationException {
 		buildMessageBodyXml(project);
 		entityStream.write(xmlMessageBody.toByteArray());

@@ -36,7 +36,7 @@ public class ProjectBodyWriter implements MessageBodyWriter<Project> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public long getSize(Project project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+	public synchronized long getSize(Project project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		buildMessageBodyXml(project);
 		return xmlMessageBody.size();
 	}
@@ -63,7 +63,7 @@ public class ProjectBodyWriter implements MessageBodyWriter<Project> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public void writeTo(Project project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
+	public synchronized void writeTo(Project project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
 			throws IOException, WebApplicationException {
 		buildMessageBodyXml(project);
 		entityStream.write(xmlMessageBody.toByteArray());

@@ -32,7 +32,7 @@ public class UserBodyWriter implements MessageBodyWriter<User> {
 	ByteArrayOutputStream xmlMessageBody;
 
 	@Override
-	public long getSize(User user, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+	public synchronized long getSize(User user, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		buildMessageBodyXml(user);
 		return xmlMessageBody.size();
 	}
@@ -46,7 +46,7 @@ public class UserBodyWriter implements MessageBodyWriter<User> {
 	}
 
 	@Override
-	public void writeTo(User user, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType,
+	public synchronized void writeTo(User user, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType,
 			MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
 			throws IOException, WebApplicationException {
 		buildMessageBodyXml(user);

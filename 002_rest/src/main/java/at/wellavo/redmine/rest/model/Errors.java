@@ -24,14 +24,14 @@ public class Errors {
 	}
 
 	public boolean isEmailTaken() {
-		if (errors.contains("Email has already been taken") || errors.contains("Adresse ist bereits vergeben")) {
+		if (errors.contains("Email has already been taken") || errors.contains("E-Mail ist bereits vergeben")) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean isLoginTaken() {
-		if (errors.contains("Login has already been taken") || errors.contains("itgliedsname ist bereits vergeben")) {
+		if (errors.contains("Login has already been taken") || errors.contains("Mitgliedsname ist bereits vergeben")) {
 			return true;
 		}
 		return false;

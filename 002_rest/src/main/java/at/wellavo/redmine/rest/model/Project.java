@@ -111,6 +111,8 @@ public class Project extends RedmineObject {
 	 */
 	public CustomField getCustomFieldById(String customFieldId) {
 		CustomField ret = null;
+		if (getCustom_fields() == null)
+			return ret;
 		List<CustomField> cfl = getCustom_fields().getCustomFields();
 		for (CustomField customField : cfl) {
 			if (customField.getId() != null && customField.getId().equals(customFieldId)
@@ -235,6 +237,7 @@ public class Project extends RedmineObject {
 			for (Order.LineAttributes line : order.getLines().getLine_attributes()) {
 				if (line.product.id == product.getId()) {
 					productOrders.add(order);
+					break;
 				}
 			}
 		}

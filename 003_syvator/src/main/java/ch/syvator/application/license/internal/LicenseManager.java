@@ -95,7 +95,7 @@ public class LicenseManager {
 			String[] sysPropertylines = systemPropertiesString.split("\\r?\\n");
 			for (String line : sysPropertylines) {
 				if (line.contains("=")) {
-					String[] split = line.split("=");
+					String[] split = line.split("=", 2);
 					if (split.length == 2) {
 						String property = System.getProperty(split[0]);
 						if (property == null) {
