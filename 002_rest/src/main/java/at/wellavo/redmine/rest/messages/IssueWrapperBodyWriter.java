@@ -36,8 +36,8 @@ public class IssueWrapperBodyWriter implements MessageBodyWriter<IssueWrapper> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public synchronized long getSize(IssueWrapper customfields, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
-		buildMessageBodyXml(customfields);
+	public synchronized long getSize(IssueWrapper issueWrapper, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+		buildMessageBodyXml(issueWrapper);
 		return xmlMessageBody.size();
 	}
 
@@ -63,14 +63,14 @@ public class IssueWrapperBodyWriter implements MessageBodyWriter<IssueWrapper> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public synchronized void writeTo(IssueWrapper customfields, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders,
+	public synchronized void writeTo(IssueWrapper issueWrapper, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders,
 			OutputStream entityStream) throws IOException, WebApplicationException {
-		buildMessageBodyXml(customfields);
+		buildMessageBodyXml(issueWrapper);
 		entityStream.write(xmlMessageBody.toByteArray());
 
 	}
 
-	private void buildMessageBodyXml(IssueWrapper customfields) {
+	private void buildMessageBodyXml(IssueWrapper issueWrapper) {
 		try {
 			xmlMessageBody = new ByteArrayOutputStream();
 			if (jxb == null) {
@@ -79,7 +79,7 @@ public class IssueWrapperBodyWriter implements MessageBodyWriter<IssueWrapper> {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			docBuilderFactory.setNamespaceAware(true);
 			Document doc = docBuilderFactory.newDocumentBuilder().newDocument();
-			jxb.createMarshaller().marshal(customfields, doc);	
+			jxb.createMarshaller().marshal(issueWrapper, doc);	
 			Element customFieldsElement = (Element)doc.getElementsByTagName("custom_fields").item(0);
 			if (customFieldsElement != null) {
 				if (customFieldsElement.getChildNodes().getLength() == 0) {

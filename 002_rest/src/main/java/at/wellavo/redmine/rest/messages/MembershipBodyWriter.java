@@ -82,11 +82,11 @@ public class MembershipBodyWriter implements MessageBodyWriter<Membership> {
 			jxb.createMarshaller().marshal(membership, doc);
 
 			// delete empty role_ids, else write type="array" as attribute
-			Element customFieldsElement = (Element)doc.getElementsByTagName("role_ids").item(0);
-			if (customFieldsElement.getChildNodes().getLength() == 0) {
-				customFieldsElement.getParentNode().removeChild(customFieldsElement);
+			Element roleIdsElement = (Element)doc.getElementsByTagName("role_ids").item(0);
+			if (roleIdsElement.getChildNodes().getLength() == 0) {
+				roleIdsElement.getParentNode().removeChild(roleIdsElement);
 			} else {
-				customFieldsElement.setAttribute("type", "array");
+				roleIdsElement.setAttribute("type", "array");
 			}
 			writeDocumentToStream(doc, xmlMessageBody);
 			

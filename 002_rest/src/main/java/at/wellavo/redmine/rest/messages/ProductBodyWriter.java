@@ -36,8 +36,8 @@ public class ProductBodyWriter implements MessageBodyWriter<Product> {
 	 *      javax.ws.rs.core.MediaType)
 	 */
 	@Override
-	public synchronized long getSize(Product project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
-		buildMessageBodyXml(project);
+	public synchronized long getSize(Product product, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
+		buildMessageBodyXml(product);
 		return xmlMessageBody.size();
 	}
 
@@ -63,14 +63,14 @@ public class ProductBodyWriter implements MessageBodyWriter<Product> {
 	 *      javax.ws.rs.core.MultivaluedMap, java.io.OutputStream)
 	 */
 	@Override
-	public synchronized void writeTo(Product project, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
+	public synchronized void writeTo(Product product, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType, MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream)
 			throws IOException, WebApplicationException {
-		buildMessageBodyXml(project);
+		buildMessageBodyXml(product);
 		entityStream.write(xmlMessageBody.toByteArray());
 
 	}
 
-	private void buildMessageBodyXml(Product project) {
+	private void buildMessageBodyXml(Product product) {
 		try {
 			xmlMessageBody = new ByteArrayOutputStream();
 			if (jxb == null) {
@@ -79,7 +79,7 @@ public class ProductBodyWriter implements MessageBodyWriter<Product> {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			docBuilderFactory.setNamespaceAware(true);
 			Document doc = docBuilderFactory.newDocumentBuilder().newDocument();
-			jxb.createMarshaller().marshal(project, doc);
+			jxb.createMarshaller().marshal(product, doc);
 
 			Element customFieldsElement = (Element)doc.getElementsByTagName("custom_fields").item(0);
 			if (customFieldsElement != null) {
