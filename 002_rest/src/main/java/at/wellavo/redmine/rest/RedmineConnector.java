@@ -287,7 +287,7 @@ public class RedmineConnector {
 	}
 	
 	public Contacts getAllContacts() throws JAXBException, RedmineMessageException, RedmineConnectionException{
-		List<Contact> contactList = getInstanceWithPaginationResolved(Contacts.class, "contacts.xml", "id:asc");;
+		List<Contact> contactList = getInstanceWithPaginationResolved(Contacts.class, "contacts.xml", "id:asc");
 		Contacts contacts = new Contacts();
 		contacts.getContacts().addAll(contactList);
 		return contacts;
@@ -305,8 +305,7 @@ public class RedmineConnector {
 	}
 	
 	public List<User> getAllUsers() throws JAXBException, RedmineMessageException, RedmineConnectionException{
-		List<User> users = getInstanceWithPaginationResolved(Users.class, "users.xml", "login:asc");
-		return users;
+		return getInstanceWithPaginationResolved(Users.class, "users.xml", "login:asc");
 	}
 	
 	public Invoices getAllInvoices() throws JAXBException, RedmineMessageException, RedmineConnectionException{
@@ -392,8 +391,7 @@ public class RedmineConnector {
 	
 	public User getUserById(int id) throws JAXBException, InvalidAccountException{
 		
-		Response response = null;
-		response = service.path("users").path(id + ".xml").queryParam("key", apiAccessKey).request().get();
+		Response response = service.path("users").path(id + ".xml").queryParam("key", apiAccessKey).request().get();
 		
 		String status = Integer.toString(response.getStatus());
 		if(status.startsWith("4")){
@@ -525,7 +523,7 @@ public class RedmineConnector {
 		if(Integer.toString(response.getStatus()).startsWith("4"))
 			throw new IllegalStateException("Response errors "+ errors.toString());
 		
-		return (User) response.readEntity(User.class);
+		return response.readEntity(User.class);
 	}
 	
 	public Project createProject(Project project) throws RedmineMessageException, RedmineConnectionException, ProcessingException {
@@ -563,7 +561,7 @@ public class RedmineConnector {
 		}
 		
 		if(response.getStatus() == Status.CREATED.getStatusCode()){
-			Upload upload =  (Upload) response.readEntity(Upload.class);
+			Upload upload = response.readEntity(Upload.class);
 			return upload.getToken();
 		} else {
 			throw new RedmineMessageException(response);
@@ -586,7 +584,7 @@ public class RedmineConnector {
 	 * Throws an IllegalStateException describing the errors of the response
 	 * @param response
 	 */
-	public void handleWebApplicationException(WebApplicationException excetion, Response response){
+	public void handleWebApplicationException(WebApplicationException exception, Response response){
 		int status = response.getStatus();
 		try{
 			Errors errors = (Errors) response.getEntity();
