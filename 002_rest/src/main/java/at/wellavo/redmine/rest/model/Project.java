@@ -251,7 +251,7 @@ public class Project extends RedmineObject {
 		if (tag != null) {
 			multiValueMap.put("tags", tag);
 		}
-		multiValueMap.put("project_id", new StringBuilder().append(getId()).toString());
+		multiValueMap.put("project_id", String.valueOf(getId()));
 		Contacts instance = (Contacts) connector.getInstance(Contacts.class, "contacts.xml", multiValueMap);
 		if (instance != null) {
 			ret.addAll(instance.getContacts());
@@ -262,7 +262,7 @@ public class Project extends RedmineObject {
 	public Issue getIssueBySubject(RedmineConnector connector, String subject)
 			throws RedmineConnectionException, JAXBException, RedmineMessageException {
 		Map<String, String> multiValueMap = new HashMap<String, String>();
-		multiValueMap.put("project_id", new StringBuilder().append(getId()).toString());
+		multiValueMap.put("project_id", String.valueOf(getId()));
 		multiValueMap.put("subject", subject);
 		Issues instance = (Issues) connector.getInstance(Issues.class, "issues.xml", multiValueMap);
 		if (instance != null && instance.getIssues() != null && !instance.getIssues().isEmpty()) {
